@@ -76,6 +76,8 @@ public class FlashlightMain extends AppCompatActivity {
                         camera2API.initializeCamera(this);
                     } catch (CameraAccessException e) {
                         e.printStackTrace();
+                        camera2API = null;
+                        return;
                     }
                 }
             } else {
@@ -85,7 +87,7 @@ public class FlashlightMain extends AppCompatActivity {
                 }
             }
 
-            // Set even if setup threw, so later resumes never retry.
+            // Not reached if camera2 setup threw, so the next resume retries.
             isAPIDetected = true;
         }
     }

@@ -47,8 +47,11 @@ public class FlashlightMainTest {
 
     @Implements(CameraManager.class)
     public static class ShadowFailingCameraManager {
+        static int lists;
+
         @Implementation
-        protected String[] getCameraIdList() {
+        protected String[] getCameraIdList() throws CameraAccessException {
+            if (lists++ == 0) throw new CameraAccessException(CameraAccessException.CAMERA_IN_USE);
             return new String[] {"0"};
         }
 
@@ -61,7 +64,8 @@ public class FlashlightMainTest {
     @Test
     @Config(shadows = ShadowFailingCameraManager.class)
     public void failedSwitchKeepsFlagAndImage() {
-        FlashlightMain activity = Robolectric.setupActivity(FlashlightMain.class);
+        FlashlightMain activity = Robolectric.buildActivity(FlashlightMain.class).setup().pause().resume().get();
+        assertEquals("0", activity.camera2API.cameraID);
         activity.btn.performClick();
         assertFalse(FlashlightMain.isFlashOn);
         assertEquals(R.drawable.btn_off, image(activity));
